@@ -8,6 +8,9 @@ import android.content.pm.PackageManager;
 import android.net.Uri;
 import android.os.Looper;
 
+import com.ixraro.isdk.mbi.constant.MBIConstant;
+import com.ixraro.isdk.mbi.manager.MBIServiceManager;
+import com.ixraro.isdk.mbi.util.SDCardUtils;
 import com.ixraro.isdk.server.ISDKServer;
 
 import org.cocos2dx.lua.AppActivity;
@@ -18,6 +21,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLog;
 
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -62,6 +68,13 @@ public abstract class RobolectricBase {
             messages.add(item.msg);
         }
         return messages;
+    }
+
+    /** The lines of the MBI log file named at init, from the SD card when one is mounted. */
+    public static List<String> mbiLines() throws IOException {
+        File file = new File(SDCardUtils.isAvailable() ? MBIConstant.DIR.SDCARD_CMBI_GAME_LOG_DIR
+                : MBIConstant.DIR.MEMORY_CMBI_GAME_LOG_DIR, MBIServiceManager.getInstance().getLogName());
+        return file.exists() ? Files.readAllLines(file.toPath()) : new ArrayList<String>();
     }
 
     /** The game started with its permissions granted, once the game has got onSdkInitDone. */

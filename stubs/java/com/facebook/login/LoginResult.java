@@ -1,0 +1,5 @@
+/* STAND-IN for Facebook's LoginResult (not rebuilt): a login's success. */
+package com.facebook.login;
+
+public class LoginResult {
+}
