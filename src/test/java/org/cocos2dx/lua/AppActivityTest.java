@@ -38,6 +38,7 @@ public class AppActivityTest extends RobolectricBase {
         assertTrue(logs("Umeng").contains("onPause()"));
         assertTrue(logs("AppEventsLogger").contains("activateApp(tapstormtrials-facebook-app)"));
         assertTrue(logs("AppEventsLogger").contains("deactivateApp(tapstormtrials-facebook-app)"));
+        assertTrue(logs("GoogleGames").contains("disconnect()"));
     }
 
     @Test
