@@ -32,7 +32,6 @@ import com.google.android.gms.plus.model.people.Person;
 import com.ixraro.isdk.account.entity.FacebookInviteEntity;
 import com.ixraro.isdk.core.callback.ISDKCallback;
 import com.ixraro.isdk.core.exception.ISDKException;
-import com.ixraro.isdk.core.utils.AppInfoUtil;
 import com.ixraro.isdk.core.utils.LogUtil;
 import com.ixraro.isdk.core.utils.SystemUtils;
 import com.ixraro.isdk.mbi.manager.MBIServiceManager;
@@ -94,16 +93,12 @@ public class AccountManager {
         return map;
     }
 
-    private static void post(String path, ISDKCallback<String> cb, String... params) {
-        NetWorkUtils.post(AppInfoUtil.getMetaData("isdk.server_url") + path, map(params), cb);
-    }
-
     /** Posts platform, uid and the user's id and name ("me"). */
     private static Step<JSONObject> send(String path, String platform, String uid, ISDKCallback<String> cb) {
         return new Step<JSONObject>(cb) {
             @Override
             public void onSuccess(JSONObject me) {
-                post(path, cb, "uid", uid, "platform", platform, "oid", me.optString("id"), "name", me.optString("name"));
+                NetWorkUtils.post(path, cb, "uid", uid, "platform", platform, "oid", me.optString("id"), "name", me.optString("name"));
             }
         };
     }
@@ -184,7 +179,7 @@ public class AccountManager {
     }
 
     public void regist(Context context, ISDKCallback<String> cb) {
-        post("/account/regist", cb, "device_id", MBIServiceManager.getDeviceId(context));
+        NetWorkUtils.post("/account/regist", cb, "device_id", MBIServiceManager.getDeviceId(context));
     }
 
     public void logoutWithFacebook(Context context, boolean revoke) {
@@ -207,7 +202,7 @@ public class AccountManager {
     }
 
     public void unbindAccount(Context context, Bundle bundle, ISDKCallback<String> cb) {
-        post("/account/unbind", cb, "uid", bundle.getString("uid"), "platform", bundle.getString("platform"),
+        NetWorkUtils.post("/account/unbind", cb, "uid", bundle.getString("uid"), "platform", bundle.getString("platform"),
                 "oid", bundle.getString("oid"));
     }
 

@@ -23,9 +23,6 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import java.util.HashMap;
-import java.util.Map;
-
 /**
  * Shows the game's first banner from the ISDK server in a dialog; a click the banner allows hands
  * its msg to the game.
@@ -41,10 +38,7 @@ public class BannerManager {
     }
 
     public void show(final Context context, final ISDKMsgCallback callback) {
-        Map<String, String> params = new HashMap<String, String>();
-        params.put("app_key", AppInfoUtil.getMetaData("mbi.app_key"));
-        params.put("uid", SPUtils.getUidSP(context));
-        NetWorkUtils.post(AppInfoUtil.getMetaData("isdk.server_url") + "/banner/list", params, new ISDKCallback<String>() {
+        NetWorkUtils.post("/banner/list", new ISDKCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 LogUtil.d(response);
@@ -62,7 +56,7 @@ public class BannerManager {
             public void onError(ISDKException e) {
                 LogUtil.e(e.getMessage());
             }
-        });
+        }, "app_key", AppInfoUtil.getMetaData("mbi.app_key"), "uid", SPUtils.getUidSP(context));
     }
 
     /** Fetches the image off the main thread, then opens the dialog on it. */

@@ -9,6 +9,7 @@ import android.os.Looper;
 
 import com.ixraro.isdk.core.callback.ISDKCallback;
 import com.ixraro.isdk.core.exception.ISDKException;
+import com.ixraro.isdk.core.utils.AppInfoUtil;
 import com.ixraro.isdk.mbi.log.MBILog;
 
 import org.json.JSONException;
@@ -24,7 +25,6 @@ import java.net.InetAddress;
 import java.net.NetworkInterface;
 import java.net.URL;
 import java.util.Collections;
-import java.util.Map;
 
 /**
  * The network: its type and address for the MBI lines, and the requests of the ISDK modules.
@@ -89,11 +89,13 @@ public class NetWorkUtils {
     }
 
     /**
-     * Posts the parameters as a form on a background thread and answers on the main thread: the
+     * Posts the parameters (key, value, key, value...) as a form to the path of the ISDK server
+     * (the isdk.server_url setting) on a background thread and answers on the main thread: the
      * response when its status is 0, ISDKException 90003 with the response when the server
      * refused, 99999 when it is not JSON, 90004 when the server could not be reached.
      */
-    public static void post(final String url, final Map<String, String> params, final ISDKCallback<String> callback) {
+    public static void post(String path, final ISDKCallback<String> callback, final String... params) {
+        final String url = AppInfoUtil.getMetaData("isdk.server_url") + path;
         final Handler handler = new Handler(Looper.getMainLooper());
         new Thread(new Runnable() {
             @Override
@@ -102,8 +104,8 @@ public class NetWorkUtils {
                 ISDKException error = null;
                 try {
                     Uri.Builder form = new Uri.Builder();
-                    for (Map.Entry<String, String> param : params.entrySet()) {
-                        form.appendQueryParameter(param.getKey(), param.getValue() == null ? "" : param.getValue());
+                    for (int i = 0; i < params.length; i += 2) {
+                        form.appendQueryParameter(params[i], params[i + 1] == null ? "" : params[i + 1]);
                     }
                     String query = form.build().getEncodedQuery();
                     response = new String(request(url, (query == null ? "" : query).getBytes("UTF-8")), "UTF-8");

@@ -20,9 +20,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
-import java.util.Map;
 
 /**
  * Google Play payment: the goods list and orders of the ISDK server, paid through in-app billing.
@@ -62,7 +60,7 @@ public class PayManager {
      * Answers the "goods" array of the server's list as a JSON string.
      */
     public void getGoodsListData(Context context, String channel, final ISDKCallback<String> callback) {
-        post("/pay/goods", params("channel", channel), new ISDKCallback<String>() {
+        NetWorkUtils.post("/pay/goods", new ISDKCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 try {
@@ -76,20 +74,20 @@ public class PayManager {
             public void onError(ISDKException e) {
                 callback.onError(e);
             }
-        });
+        }, "channel", channel);
     }
 
     /**
      * Orders at the server, buys the goods with the order id as developer payload, then delivers.
      */
     public void payWithGooglePlay(final Context context, final PayEntity payEntity, final ISDKCallback<String> callback) {
-        Map<String, String> params = params("uid", payEntity.getUId(), "group_id", payEntity.getGroupId(),
+        String[] order = {"uid", payEntity.getUId(), "group_id", payEntity.getGroupId(),
                 "role_id", payEntity.getRoleId(), "role_name", payEntity.getRoleName(),
                 "push_info", payEntity.getPushInfo(), "goods_id", payEntity.getGoodsId(),
                 "goods_regist_id", payEntity.getGoodsRegistId(), "goods_name", payEntity.getGoodsName(),
                 "goods_desc", payEntity.getGoodsDesc(), "goods_price", payEntity.getGoodsPrice(),
-                "goods_num", payEntity.getGoodsNum());
-        post("/pay/order", params, new ISDKCallback<String>() {
+                "goods_num", payEntity.getGoodsNum()};
+        NetWorkUtils.post("/pay/order", new ISDKCallback<String>() {
             @Override
             public void onSuccess(String response) {
                 String orderId;
@@ -116,7 +114,7 @@ public class PayManager {
             public void onError(ISDKException e) {
                 callback.onError(e);
             }
-        });
+        }, order);
     }
 
     /**
@@ -124,7 +122,7 @@ public class PayManager {
      * server's checks, or "" when there was nothing to complete.
      */
     public void patchWithGooglePlay(Context context, Bundle bundle, final ISDKCallback<String> callback) {
-        post("/pay/pending", params("uid", bundle.getString("uid")), new ISDKCallback<String>() {
+        NetWorkUtils.post("/pay/pending", new ISDKCallback<String>() {
             @Override
             public void onSuccess(final String response) {
                 helper.queryInventoryAsync(new IabHelper.QueryInventoryFinishedListener() {
@@ -153,7 +151,7 @@ public class PayManager {
             public void onError(ISDKException e) {
                 callback.onError(e);
             }
-        });
+        }, "uid", bundle.getString("uid"));
     }
 
     public void handleGooglePlayActivityResult(Context context, int requestCode, int resultCode, Intent data) {
@@ -182,8 +180,7 @@ public class PayManager {
 
     // The server checks the purchase and delivers its order; then the purchase is consumed.
     private void deliver(final Purchase purchase, final ISDKCallback<String> callback) {
-        post("/pay/check", params("order_id", purchase.getDeveloperPayload(), "sku", purchase.getSku(),
-                "purchase_token", purchase.getToken()), new ISDKCallback<String>() {
+        NetWorkUtils.post("/pay/check", new ISDKCallback<String>() {
             @Override
             public void onSuccess(final String response) {
                 helper.consumeAsync(purchase, new IabHelper.OnConsumeFinishedListener() {
@@ -198,18 +195,7 @@ public class PayManager {
             public void onError(ISDKException e) {
                 callback.onError(e);
             }
-        });
-    }
-
-    private static void post(String path, Map<String, String> params, ISDKCallback<String> callback) {
-        NetWorkUtils.post(AppInfoUtil.getMetaData("isdk.server_url") + path, params, callback);
-    }
-
-    private static Map<String, String> params(String... keysAndValues) {
-        Map<String, String> params = new HashMap<String, String>();
-        for (int i = 0; i < keysAndValues.length; i += 2) {
-            params.put(keysAndValues[i], keysAndValues[i + 1]);
-        }
-        return params;
+        }, "order_id", purchase.getDeveloperPayload(), "sku", purchase.getSku(),
+                "purchase_token", purchase.getToken());
     }
 }
