@@ -42,7 +42,7 @@ public class BannerManagerTest extends RobolectricBase {
         List<String[]> lines = new ArrayList<>();
         for (String l : mbiLines()) {
             String[] f = l.split("\u0001");
-            if (f[11].equals("1011") && f[14].equals("42")) lines.add(f);
+            if ((f[11].equals("1011") || f[11].equals("1012")) && f[14].equals("42")) lines.add(f);
         }
         return lines;
     }
@@ -90,6 +90,7 @@ public class BannerManagerTest extends RobolectricBase {
         List<String[]> l = mbi();
         assertEquals("7 1 0 7 0 1 7", String.join(" ", l.get(0)[15], l.get(0)[16], l.get(0)[17],
                 l.get(1)[15], l.get(1)[16], l.get(1)[17], l.get(2)[15]));
+        assertEquals("1011 1011 1012", l.get(0)[11] + " " + l.get(1)[11] + " " + l.get(2)[11]);
         assertEquals(17, l.get(2).length);
     }
 

@@ -8,6 +8,7 @@ import android.os.Environment;
 
 import com.ixraro.isdk.RobolectricBase;
 import com.ixraro.isdk.game.ISDKPlatform;
+import com.ixraro.isdk.mbi.util.LogUtils;
 import com.ixraro.isdk.server.ISDKServer;
 import com.zzy.sdk.SdkInterface;
 
@@ -15,6 +16,7 @@ import org.cocos2dx.lua.AppActivity;
 import org.cocos2dx.lua.SdkImp;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -83,5 +85,12 @@ public class MBITest extends RobolectricBase {
         assertEquals("1001", codes(mbiLines()).get(0));
         assertTrue(sd.exists());
         assertFalse(new File(game.getFilesDir(), "cmbi/" + LOG_NAME).exists());
+    }
+
+    @Test
+    public void adwordsReferrerWithEmptyOrBareSegmentsGivesItsLine() throws Exception {
+        String[] f = LogUtils.getAdwordsContent(RuntimeEnvironment.getApplication(), "net=src&&cid=5&gclid")
+                .split("\u0001", -1);
+        assertEquals(List.of("1000", "search", "5", "-1"), List.of(f[11], f[14], f[15], f[16]));
     }
 }

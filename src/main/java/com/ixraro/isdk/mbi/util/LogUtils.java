@@ -330,6 +330,9 @@ public class LogUtils {
         String[] pairs = referrer.split("&");
         for (String pair : pairs) {
             int idx = pair.indexOf("=");
+            if (idx < 0) {
+                continue;
+            }
             query_pairs.put(URLDecoder.decode(pair.substring(0, idx).toUpperCase(), "UTF-8"),
                     URLDecoder.decode(pair.substring(idx + 1), "UTF-8"));
         }
@@ -494,7 +497,7 @@ public class LogUtils {
         if (TextUtils.isEmpty(time)) {
             time = "-1";
         }
-        sb.append(time).append(getCommonContent(context)).append(SEPARATOR).append("1011").append(SEPARATOR)
+        sb.append(time).append(getCommonContent(context)).append(SEPARATOR).append("1012").append(SEPARATOR)
                 .append("v1.7").append(SEPARATOR).append(NetWorkUtils.getLocalIpAddress(context)).append(SEPARATOR)
                 .append(uid).append(SEPARATOR).append(bannerId).append(SEPARATOR)
                 .append(SystemUtils.getDeviceTimeZone());
