@@ -43,7 +43,8 @@ public abstract class SdkInterface {
     }
 
     /**
-     * code 0 is success; msg is the login's JSON (token and uid).
+     * code 0 is success; msg is the login's JSON (token and uid). Otherwise code and msg are the
+     * ISDK error's.
      */
     public static void onSdkLoginDone(int code, String msg) {
         try {

@@ -46,7 +46,7 @@ public class SdkImp extends SdkInterface{
 
     /**
      * The first five flags are compile-time constants. enable_isdk and enable_facebook change at
-     * runtime, once ISDK init succeeds.
+     * runtime, once ISDK init answers.
      */
     private static final boolean enableLog = true;
     private static final boolean enable_appsflyer = true;
@@ -171,9 +171,8 @@ public class SdkImp extends SdkInterface{
             @Override
             public void onSuccess(String result) {
                 printLog(result);
-                // These two flags start false and are set only here. Until ISDK init succeeds,
+                // These two flags start false and are set only when ISDK init answers. Until then,
                 // lifecycle forwarding, Facebook events and every ISDK-backed feature are skipped.
-                // If init fails, they stay false for the life of the process.
                 enable_facebook = true;
                 enable_isdk = true;
                 SdkImp.onSdkInitDone();
@@ -188,14 +187,19 @@ public class SdkImp extends SdkInterface{
 
             @Override
             public void onError(ISDKException e) {
-
+                // Only Google Play billing failed to set up, and ISDK has told the player. The
+                // other features work; purchases answer an error.
+                printLog(e.getMessage());
+                enable_facebook = true;
+                enable_isdk = true;
+                SdkImp.onSdkInitDone();
             }
         });
     }
 
     /**
      * Each SDK is told about the resume only if it is enabled. ISDK and Facebook are enabled only
-     * after a successful ISDK init.
+     * after ISDK init has answered.
      */
     public static void onResume() {
         printLog("onResume()");
@@ -316,9 +320,10 @@ public class SdkImp extends SdkInterface{
 
                         @Override
                         public void onError(ISDKException e) {
-                            // Login errors are only logged; the game receives no login result.
+                            // The game receives the error code and message as its login result.
                             LogUtil.e(e.getMessage());
                             printLog("getAccountToken()  onError");
+                            onSdkLoginDone(e.getErrCode(), e.getMessage());
                         }
                     });
                 }

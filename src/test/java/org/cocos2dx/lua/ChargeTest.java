@@ -10,11 +10,13 @@ import com.ixraro.isdk.core.utils.SPUtils;
 import com.zzy.sdk.SdkInterface;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
 
 import java.util.Collections;
 
 public class ChargeTest extends RobolectricBase {
     static final String ORDER = "{'orderid':'77','itemid':'%s','price':0.99,'itemname':'Gems'%s}";
+    static final String UNAVAILABLE = "Google Play billing is unavailable.";
     static final String ROLE = ",'svrid':'s','roleid':'r','rolename':'n'";
 
     static int count(String tag, String msg) {
@@ -52,5 +54,23 @@ public class ChargeTest extends RobolectricBase {
                 + ", af_content_type=Gems, af_currency=USD, af_receipt_id=77, af_revenue=0.99})"));
         assertEquals("1 0.99 100777", lastRecharge());
         assertEquals(1, billing("launchPurchaseFlow"));
+    }
+
+    @Test
+    public void withoutBillingTheGameStillLogsInAndChargeShowsTheDialog() throws Exception {
+        IabHelper.setBillingAvailable(false);
+        try {
+            startGame();
+            var sdk = SdkInterface.getInstance();
+            sdk.sdk_openLogin_function();
+            await(() -> count("SdkImp", "items  onSuccess()") == 1 && logs("ISDK").contains(UNAVAILABLE));
+            ShadowAlertDialog.reset();
+            sdk.sdk_openCharge_function(String.format(ORDER, SKU, ROLE));
+            await(() -> Collections.frequency(logs("ISDK"), UNAVAILABLE) == 2);
+            assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+            assertTrue(lastRecharge().startsWith("0 0.0 "));
+        } finally {
+            IabHelper.setBillingAvailable(true);
+        }
     }
 }

@@ -149,6 +149,16 @@ public class AccountTest extends RobolectricBase {
     }
 
     @Test
+    public void failedLoginStillAnswersTheGame() throws Exception {
+        Activity game = startGame();
+        shadowOf(game.getPackageManager()).getInternalMutablePackageInfo(game.getPackageName())
+                .applicationInfo.metaData.putString("isdk.server_url", "http://127.0.0.1:1");
+        SdkInterface.getInstance().sdk_openLogin_function();
+        await(() -> replies("onSdkLoginDone").size() == 1);
+        assertTrue(replies("onSdkLoginDone").get(0).startsWith("onSdkLoginDone({\"code\":90004"));
+    }
+
+    @Test
     public void shareInviteAndFriends() throws Exception {
         Activity game = startGame();
         users("fb8:Cy", "g8:Hal", "f1:Ed,f2:Flo", "g4:Jo,g5:Kim");

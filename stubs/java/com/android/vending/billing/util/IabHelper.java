@@ -4,6 +4,7 @@
  * its arguments under the tag "Billing". There is no store: a purchase is cancelled by the user
  * unless a test called payNextPurchase(); a paid purchase stays owned until consumed. A test may
  * make billing unavailable or leave an owned purchase behind. Answers arrive on the main looper.
+ * As in the helper, a call before a successful setup throws IllegalStateException.
  */
 package com.android.vending.billing.util;
 
@@ -24,6 +25,7 @@ public class IabHelper {
     /** owned purchases by sku, kept until consumed */
     private static final Map<String, Purchase> owned = new HashMap<String, Purchase>();
 
+    private boolean setupDone;
     private int requestCode;
     private String sku;
     private String payload;
@@ -68,6 +70,12 @@ public class IabHelper {
         Log.i("Billing", call);
     }
 
+    private void checkSetupDone(String operation) {
+        if (!setupDone) {
+            throw new IllegalStateException("IabHelper is not set up: " + operation);
+        }
+    }
+
     private static void post(Runnable r) {
         new Handler(Looper.getMainLooper()).post(r);
     }
@@ -79,6 +87,7 @@ public class IabHelper {
         post(new Runnable() {
             @Override
             public void run() {
+                setupDone = result.isSuccess();
                 listener.onIabSetupFinished(result);
             }
         });
@@ -87,6 +96,7 @@ public class IabHelper {
     public void launchPurchaseFlow(Activity act, String sku, final int requestCode,
             OnIabPurchaseFinishedListener listener, String extraData) {
         log("launchPurchaseFlow(" + sku + ", " + requestCode + ", " + extraData + ")");
+        checkSetupDone("launchPurchaseFlow");
         this.sku = sku;
         this.requestCode = requestCode;
         payload = extraData;
@@ -120,6 +130,7 @@ public class IabHelper {
 
     public void queryInventoryAsync(final QueryInventoryFinishedListener listener) {
         log("queryInventoryAsync()");
+        checkSetupDone("queryInventory");
         final Inventory inv = new Inventory(new HashMap<String, Purchase>(owned));
         post(new Runnable() {
             @Override
@@ -131,6 +142,7 @@ public class IabHelper {
 
     public void consumeAsync(final Purchase purchase, final OnConsumeFinishedListener listener) {
         log("consumeAsync(" + purchase.getSku() + ", " + purchase.getToken() + ")");
+        checkSetupDone("consume");
         owned.remove(purchase.getSku());
         post(new Runnable() {
             @Override

@@ -30,10 +30,12 @@ public class PayManager {
     /** ISDKException code: the billing service could not be set up. */
     private static final int ERR_BILLING_UNAVAILABLE = 90005;
     private static final int REQUEST_CODE_PURCHASE = 10001;
+    private static final String BILLING_UNAVAILABLE = "Google Play billing is unavailable.";
 
     private static PayManager instance = new PayManager();
 
     private IabHelper helper;
+    private boolean billingReady;
 
     private PayManager() {
     }
@@ -47,6 +49,7 @@ public class PayManager {
         helper.startSetup(new IabHelper.OnIabSetupFinishedListener() {
             @Override
             public void onIabSetupFinished(IabResult result) {
+                billingReady = result.isSuccess();
                 if (result.isSuccess()) {
                     callback.onSuccess("Google Play billing is ready.");
                 } else {
@@ -81,6 +84,10 @@ public class PayManager {
      * Orders at the server, buys the goods with the order id as developer payload, then delivers.
      */
     public void payWithGooglePlay(final Context context, final PayEntity payEntity, final ISDKCallback<String> callback) {
+        if (!billingReady) {
+            callback.onError(new ISDKException(ERR_BILLING_UNAVAILABLE, BILLING_UNAVAILABLE));
+            return;
+        }
         String[] order = {"uid", payEntity.getUId(), "group_id", payEntity.getGroupId(),
                 "role_id", payEntity.getRoleId(), "role_name", payEntity.getRoleName(),
                 "push_info", payEntity.getPushInfo(), "goods_id", payEntity.getGoodsId(),
@@ -122,6 +129,10 @@ public class PayManager {
      * server's checks, or "" when there was nothing to complete.
      */
     public void patchWithGooglePlay(Context context, Bundle bundle, final ISDKCallback<String> callback) {
+        if (!billingReady) {
+            callback.onError(new ISDKException(ERR_BILLING_UNAVAILABLE, BILLING_UNAVAILABLE));
+            return;
+        }
         NetWorkUtils.post("/pay/pending", new ISDKCallback<String>() {
             @Override
             public void onSuccess(final String response) {
