@@ -63,10 +63,10 @@ public class ChargeTest extends RobolectricBase {
             startGame();
             var sdk = SdkInterface.getInstance();
             sdk.sdk_openLogin_function();
-            await(() -> count("SdkImp", "items  onSuccess()") == 1 && logs("ISDK").contains(UNAVAILABLE));
+            await(() -> count("SdkImp", "items  onSuccess()") == 1 && count("ISDK", UNAVAILABLE) == 1);
             ShadowAlertDialog.reset();
             sdk.sdk_openCharge_function(String.format(ORDER, SKU, ROLE));
-            await(() -> Collections.frequency(logs("ISDK"), UNAVAILABLE) == 2);
+            await(() -> count("ISDK", UNAVAILABLE) == 2);
             assertTrue(ShadowAlertDialog.getLatestAlertDialog().isShowing());
             assertTrue(lastRecharge().startsWith("0 0.0 "));
         } finally {

@@ -50,7 +50,7 @@ public class PayManager {
             @Override
             public void onIabSetupFinished(IabResult result) {
                 billingReady = result.isSuccess();
-                if (result.isSuccess()) {
+                if (billingReady) {
                     callback.onSuccess("Google Play billing is ready.");
                 } else {
                     callback.onError(new ISDKException(ERR_BILLING_UNAVAILABLE, result.getMessage()));
