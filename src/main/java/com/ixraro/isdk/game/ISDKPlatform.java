@@ -270,21 +270,21 @@ public class ISDKPlatform {
 							if (Integer.parseInt(result) % 10 == 0) {
 								SystemUtils.showSystemDialog(context, context.getString(ResourcesUtil.getString("isdk_pay_int_dialog")), null);
 							}
-							Map<String, Object> mapLogin = new HashMap<String, Object>();
-							mapLogin.put(FILE_SP_ISDK_DIALOG_COUNTER, String.valueOf(Integer.parseInt(result) % 10 + 1));
-							SPUtils.saveSP(context, FILE_SP_ISDK, mapLogin);	
+							Map<String, Object> counterMap = new HashMap<String, Object>();
+							counterMap.put(FILE_SP_ISDK_DIALOG_COUNTER, String.valueOf(Integer.parseInt(result) % 10 + 1));
+							SPUtils.saveSP(context, FILE_SP_ISDK, counterMap);	
 						} else {
 							// 写入FILE_SP_ISDK_DIALOG_COUNTER
-							Map<String, Object> mapLogin = new HashMap<String, Object>();
-							mapLogin.put(FILE_SP_ISDK_DIALOG_COUNTER, "1");
-							SPUtils.saveSP(context, FILE_SP_ISDK, mapLogin);	
+							Map<String, Object> counterMap = new HashMap<String, Object>();
+							counterMap.put(FILE_SP_ISDK_DIALOG_COUNTER, "1");
+							SPUtils.saveSP(context, FILE_SP_ISDK, counterMap);	
 							SystemUtils.showSystemDialog(context, context.getString(ResourcesUtil.getString("isdk_pay_int_dialog")), null);
 						}
 					} else {
 						// 写入FILE_SP_ISDK_DIALOG_COUNTER
-						Map<String, Object> mapLogin = new HashMap<String, Object>();
-						mapLogin.put(FILE_SP_ISDK_DIALOG_COUNTER, "1");
-						SPUtils.saveSP(context, FILE_SP_ISDK, mapLogin);	
+						Map<String, Object> counterMap = new HashMap<String, Object>();
+						counterMap.put(FILE_SP_ISDK_DIALOG_COUNTER, "1");
+						SPUtils.saveSP(context, FILE_SP_ISDK, counterMap);	
 						SystemUtils.showSystemDialog(context, context.getString(ResourcesUtil.getString("isdk_pay_int_dialog")), null);
 					}
 				}
@@ -424,11 +424,7 @@ public class ISDKPlatform {
 	 *
 	 * @param context 上下文（推荐使用Activity）<br>
 	 */
-	public void purchase (Context context, Bundle initParaBundle, ISDKCallback<String> callback) {
-		// These final aliases let the anonymous callback below reach the bundle and the caller's
-		// callback.
-		final Bundle bundle = initParaBundle;
-		final ISDKCallback<String> consumeCallback = callback;
+	public void purchase (Context context, Bundle bundle, ISDKCallback<String> callback) {
 		PayEntity payEntity = new PayEntity();
 		payEntity.setUId(bundle.getString(PROTOCOL_USER_ID));
 		payEntity.setGroupId(bundle.getString(PROTOCOL_GROUP_ID));
@@ -443,7 +439,7 @@ public class ISDKPlatform {
 		payEntity.setGoodsNum(bundle.getString(PROTOCOL_GOODS_NUM));
 		// Channel selection happens after the PayEntity is filled, so every field is read from the
 		// bundle whatever the channel.
-		if (PROTOCOL_CHANNEL_GOOGLE.equals(initParaBundle.getString(PROTOCOL_CHANNEL))) {
+		if (PROTOCOL_CHANNEL_GOOGLE.equals(bundle.getString(PROTOCOL_CHANNEL))) {
 			// 使用Google Play启动计费流程，并通过回调传递计费结果
 			PayManager.getInstance().payWithGooglePlay(context, payEntity, new ISDKCallback<String>() {
 				@Override
@@ -451,7 +447,7 @@ public class ISDKPlatform {
 					// 调取MBI sdk的pay记录接口
 					MBILogManager.printRechargeButLog(context,
 							1, Float.parseFloat(payEntity.getGoodsPrice()), bundle.getString(AccountConstants.ACCOUNT_UID));
-					consumeCallback.onSuccess(response);
+					callback.onSuccess(response);
 				}
 
 				@Override
@@ -474,10 +470,10 @@ public class ISDKPlatform {
 						}
 					}
 					// 失败时的回调
-					consumeCallback.onError(e);
+					callback.onError(e);
 				}
 			});
-		} else if (PROTOCOL_CHANNEL_AMAZONE.equals(initParaBundle.getString(PROTOCOL_CHANNEL))) {
+		} else if (PROTOCOL_CHANNEL_AMAZONE.equals(bundle.getString(PROTOCOL_CHANNEL))) {
 			// Amazon渠道暂未实现
 		}
 	}
@@ -566,18 +562,14 @@ public class ISDKPlatform {
 		// characters dropped. That leaves the last digit of the year followed by MMddHHmmss, 11
 		// digits. The value therefore rises over time and repeats every ten years.
 		SimpleDateFormat sdf = new SimpleDateFormat("yyyyMMddHHmmss");
-		initParaBundle.getString(PROTOCOL_ACHIEVEMENT_ID);
 		// 分数取当前时间去掉前三位数字
 		AccountManager.getInstance().submitScore(context, initParaBundle.getString(PROTOCOL_ACHIEVEMENT_ID), Long.valueOf(sdf.format(new Date()).substring(3)));
 	}
 	public void unlock(Context context, Bundle initParaBundle) {
-		initParaBundle.getString(PROTOCOL_ACHIEVEMENT_ID);
 		AccountManager.getInstance().unlockAchievement(context, initParaBundle.getString(PROTOCOL_ACHIEVEMENT_ID));
 	}
 
 	public void increment(Context context, Bundle initParaBundle) {
-		initParaBundle.getString(PROTOCOL_ACHIEVEMENT_ID);
-		initParaBundle.getInt(PROTOCOL_ACHIEVEMENT_STEP);
 		AccountManager.getInstance().incrementAchievement(context, initParaBundle.getString(PROTOCOL_ACHIEVEMENT_ID), initParaBundle.getInt(PROTOCOL_ACHIEVEMENT_STEP));
 	}
 
@@ -623,10 +615,6 @@ public class ISDKPlatform {
 	 * ====================================================================================
 	 */
 	public void bindAccount(Context context, Bundle bindBundle, final ISDKCallback<String> callback) {
-		// The final aliases let the bind callbacks reach the bundle, callback and context.
-		final Bundle bundle = bindBundle;
-		final ISDKCallback<String> cb = callback;
-		final Context ctx = context;
 		if (PROTOCOL_ACCOUNT_TYPE_FACEBOOK.equals(bindBundle.getString(PROTOCOL_ACCOUNT_TYPE))) {
 			// The existing Facebook session is logged out before binding starts.
 			AccountManager.getInstance().logoutWithFacebook(context, false);
@@ -636,9 +624,9 @@ public class ISDKPlatform {
 					try {
 						JSONObject json = new JSONObject(response);
 						// 调取MBI sdk的bind Account记录接口，成功
-						MBILogManager.printBindLog(ctx,
-								bundle.getString(PROTOCOL_ACCOUNT_TYPE),
-								bundle.getString(PROTOCOL_USER_ID),
+						MBILogManager.printBindLog(context,
+								bindBundle.getString(PROTOCOL_ACCOUNT_TYPE),
+								bindBundle.getString(PROTOCOL_USER_ID),
 								"1",
 								json.getString("oid"),
 								json.getString("name"));
@@ -647,19 +635,19 @@ public class ISDKPlatform {
 						// still receives the raw response as a success.
 						LogUtil.e(e.getMessage());
 					}
-					cb.onSuccess(response);
+					callback.onSuccess(response);
 				}
 
 				@Override
 				public void onError(ISDKException e) {
 					// 调取MBI sdk的bind Account记录接口，失败
-					MBILogManager.printBindLog(ctx,
-							bundle.getString(PROTOCOL_ACCOUNT_TYPE),
-							bundle.getString(PROTOCOL_USER_ID),
+					MBILogManager.printBindLog(context,
+							bindBundle.getString(PROTOCOL_ACCOUNT_TYPE),
+							bindBundle.getString(PROTOCOL_USER_ID),
 							"0",
 							"-1",
 							"-1");
-					cb.onError(e);
+					callback.onError(e);
 				}
 			});
 		} else if (PROTOCOL_ACCOUNT_TYPE_GOOGLE_PLUS.equals(bindBundle.getString(PROTOCOL_ACCOUNT_TYPE))) {
@@ -670,28 +658,28 @@ public class ISDKPlatform {
 					try {
 						JSONObject json = new JSONObject(response);
 						// 调取MBI sdk的bind Account记录接口，成功
-						MBILogManager.printBindLog(ctx,
-								bundle.getString(PROTOCOL_ACCOUNT_TYPE),
-								bundle.getString(PROTOCOL_USER_ID),
+						MBILogManager.printBindLog(context,
+								bindBundle.getString(PROTOCOL_ACCOUNT_TYPE),
+								bindBundle.getString(PROTOCOL_USER_ID),
 								"1",
 								json.getString("oid"),
 								json.getString("name"));
 					} catch (JSONException e) {
 						LogUtil.e(e.getMessage());
 					}
-					cb.onSuccess(response);
+					callback.onSuccess(response);
 				}
 
 				@Override
 				public void onError(ISDKException e) {
 					// 调取MBI sdk的bind Account记录接口，失败
-					MBILogManager.printBindLog(ctx,
-							bundle.getString(PROTOCOL_ACCOUNT_TYPE),
-							bundle.getString(PROTOCOL_USER_ID),
+					MBILogManager.printBindLog(context,
+							bindBundle.getString(PROTOCOL_ACCOUNT_TYPE),
+							bindBundle.getString(PROTOCOL_USER_ID),
 							"0",
 							"-1",
 							"-1");
-					cb.onError(e);
+					callback.onError(e);
 				}
 			});
 		}
@@ -702,9 +690,6 @@ public class ISDKPlatform {
 	 * ====================================================================================
      */
 	public void unbindAccount(Context context, Bundle unbindBundle, final ISDKCallback<String> callback) {
-		final Bundle bundle = unbindBundle;
-		final ISDKCallback<String> cb = callback;
-		final Context ctx = context;
 		if (PROTOCOL_ACCOUNT_TYPE_FACEBOOK.equals(unbindBundle.getString(PROTOCOL_ACCOUNT_TYPE))) {
             AccountManager.getInstance().logoutWithFacebook(context, false);
 		} else if (PROTOCOL_ACCOUNT_TYPE_GOOGLE_PLUS.equals(unbindBundle.getString(PROTOCOL_ACCOUNT_TYPE))) {
@@ -716,23 +701,23 @@ public class ISDKPlatform {
 			@Override
 			public void onSuccess(String response) {
                 // 调取MBI sdk的unbind Account记录接口，成功
-                MBILogManager.printUnBindLog(ctx,
-                        bundle.getString(PROTOCOL_ACCOUNT_TYPE),
-                        bundle.getString(PROTOCOL_USER_ID),
+                MBILogManager.printUnBindLog(context,
+                        unbindBundle.getString(PROTOCOL_ACCOUNT_TYPE),
+                        unbindBundle.getString(PROTOCOL_USER_ID),
                         "1",
-                        bundle.getString(PROTOCOL_OPEN_ID));
-                cb.onSuccess(response);
+                        unbindBundle.getString(PROTOCOL_OPEN_ID));
+                callback.onSuccess(response);
 			}
 
 			@Override
 			public void onError(ISDKException e) {
                 // 调取MBI sdk的unbind Account记录接口，失败
-                MBILogManager.printUnBindLog(ctx,
-                        bundle.getString(PROTOCOL_ACCOUNT_TYPE),
-                        bundle.getString(PROTOCOL_USER_ID),
+                MBILogManager.printUnBindLog(context,
+                        unbindBundle.getString(PROTOCOL_ACCOUNT_TYPE),
+                        unbindBundle.getString(PROTOCOL_USER_ID),
                         "0",
                         "-1");
-                cb.onError(e);
+                callback.onError(e);
 			}
 		});
 
@@ -747,9 +732,6 @@ public class ISDKPlatform {
 	 * 当收到用切换账号时，调用该接口<BR>
      */
 	public void switchAccount(Context context, Bundle switchBundle, final ISDKCallback<String> callback) {
-		final Bundle bundle = switchBundle;
-		final ISDKCallback<String> cb = callback;
-		final Context ctx = context;
 		if (PROTOCOL_ACCOUNT_TYPE_FACEBOOK.equals(switchBundle.getString(PROTOCOL_ACCOUNT_TYPE))) {
 			// In login mode the Facebook session is logged out first and facebook_bind_flag is set
 			// to false. Otherwise the flag is true. The flag is written into the caller's own
@@ -766,29 +748,29 @@ public class ISDKPlatform {
 					try {
 						JSONObject json = new JSONObject(response);
 						// 调取MBI sdk的switch Account记录接口，成功
-						MBILogManager.printSwitchLog(ctx,
-								bundle.getString(PROTOCOL_ACCOUNT_TYPE),
-								SPUtils.getUidSP(ctx),
+						MBILogManager.printSwitchLog(context,
+								switchBundle.getString(PROTOCOL_ACCOUNT_TYPE),
+								SPUtils.getUidSP(context),
 								"1");
 						// 将需要保存的数据保存到sp中
-						SPUtils.setTokenSP(ctx, json.getString("token"));
-						SPUtils.setUidSP(ctx, json.getString("uid"));
-						cb.onSuccess(response);
+						SPUtils.setTokenSP(context, json.getString("token"));
+						SPUtils.setUidSP(context, json.getString("uid"));
+						callback.onSuccess(response);
 					} catch (JSONException e) {
 						LogUtil.e(e.getCause());
 						ISDKException ex = new ISDKException(99999, e.getMessage());
-						cb.onError(ex);
+						callback.onError(ex);
 					}
 				}
 
 				@Override
 				public void onError(ISDKException e) {
 					// 调取MBI sdk的switch Account记录接口，失败
-					MBILogManager.printSwitchLog(ctx,
-							bundle.getString(PROTOCOL_ACCOUNT_TYPE),
-							SPUtils.getUidSP(ctx),
+					MBILogManager.printSwitchLog(context,
+							switchBundle.getString(PROTOCOL_ACCOUNT_TYPE),
+							SPUtils.getUidSP(context),
 							"0");
-					cb.onError(e);
+					callback.onError(e);
 				}
 			});
 		} else if (PROTOCOL_ACCOUNT_TYPE_GOOGLE_PLUS.equals(switchBundle.getString(PROTOCOL_ACCOUNT_TYPE))) {
@@ -802,29 +784,29 @@ public class ISDKPlatform {
 					try {
 						JSONObject json = new JSONObject(response);
 						// 调取MBI sdk的switch Account记录接口，成功
-						MBILogManager.printSwitchLog(ctx,
-								bundle.getString(PROTOCOL_ACCOUNT_TYPE),
-								SPUtils.getUidSP(ctx),
+						MBILogManager.printSwitchLog(context,
+								switchBundle.getString(PROTOCOL_ACCOUNT_TYPE),
+								SPUtils.getUidSP(context),
 								"1");
 						// 将需要保存的数据保存到sp中
-						SPUtils.setTokenSP(ctx, json.getString("token"));
-						SPUtils.setUidSP(ctx, json.getString("uid"));
-						cb.onSuccess(response);
+						SPUtils.setTokenSP(context, json.getString("token"));
+						SPUtils.setUidSP(context, json.getString("uid"));
+						callback.onSuccess(response);
 					} catch (JSONException e) {
 						LogUtil.e(e.getCause());
 						ISDKException ex = new ISDKException(99999, e.getMessage());
-						cb.onError(ex);
+						callback.onError(ex);
 					}
 				}
 
 				@Override
 				public void onError(ISDKException e) {
 					// 调取MBI sdk的switch Account记录接口，失败
-					MBILogManager.printSwitchLog(ctx,
-							bundle.getString(PROTOCOL_ACCOUNT_TYPE),
-							SPUtils.getUidSP(ctx),
+					MBILogManager.printSwitchLog(context,
+							switchBundle.getString(PROTOCOL_ACCOUNT_TYPE),
+							SPUtils.getUidSP(context),
 							"0");
-					cb.onError(e);
+					callback.onError(e);
 				}
 			});
 		}
@@ -857,9 +839,9 @@ public class ISDKPlatform {
 	 * 权限处理
 	 * ====================================================================================
 	*/
-    public void initPermissionManager(final Context context, final String tilte, final String msg,
+    public void initPermissionManager(final Context context, final String title, final String msg,
                                       final String leftButton, final String rightButton) {
-        ISDKPermissionManager.getInstance().init(context, tilte, msg, leftButton, rightButton);
+        ISDKPermissionManager.getInstance().init(context, title, msg, leftButton, rightButton);
     }
     
     public void requestPermission(final String[] permissions, final PermissionCallback callback) {
@@ -880,8 +862,7 @@ public class ISDKPlatform {
 	}
 
 	public int getRateTimes(Context context, int rateTimeName){
-		int rateTimes = SystemUtils.getRateTimes(context,rateTimeName);
-		return rateTimes;
+		return SystemUtils.getRateTimes(context,rateTimeName);
 	}
 	
 		
