@@ -897,7 +897,7 @@ public class ISDKPlatform {
 			// MBI is shut down first, then Facebook and GCM, and only if init ran.
 			MBIServiceManager.getInstance().onDestroy();
 			AccountManager.getInstance().handleFacebookOnDestroy(context);
-			GcmManager.getInstance().onDestory(context);
+			GcmManager.getInstance().onDestroy(context);
 		}
 	}
 

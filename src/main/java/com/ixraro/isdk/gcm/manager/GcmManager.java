@@ -58,7 +58,7 @@ public class GcmManager {
     public void onPause(Context context) {
     }
 
-    public void onDestory(Context context) {
+    public void onDestroy(Context context) {
         if (gcm != null) {
             gcm.close();
             gcm = null;

@@ -211,7 +211,7 @@ public class LogUtils {
         if (TextUtils.isEmpty(network) || network == null) {
             network = "-1";
         }
-        int isjailbreak = SystemUtils.getRootAhth() ? 1 : 0;
+        int isjailbreak = SystemUtils.getRootAuth() ? 1 : 0;
 
         StringBuilder sb = new StringBuilder();
         sb.append(SEPARATOR).append(MBIConstant.APP_KEY).append(SEPARATOR).append(uuid).append(SEPARATOR)

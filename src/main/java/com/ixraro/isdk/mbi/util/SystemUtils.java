@@ -60,7 +60,7 @@ public class SystemUtils {
     /**
      * True when an su binary is found, that is on a rooted device.
      */
-    public static boolean getRootAhth() {
+    public static boolean getRootAuth() {
         for (String dir : new String[] {"/system/bin/", "/system/xbin/", "/sbin/", "/su/bin/"}) {
             if (new File(dir + "su").exists()) {
                 return true;
