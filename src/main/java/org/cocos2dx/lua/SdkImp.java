@@ -88,7 +88,7 @@ public class SdkImp extends SdkInterface{
         // isdk_isBundleNull is true only on a fresh start with no saved state. onActivityResult
         // checks it, so after the activity is recreated from saved state, results are no longer
         // passed to ISDKPlatform.
-        isdk_isBundleNull = savedInstanceState == null ? true : false;
+        isdk_isBundleNull = savedInstanceState == null;
         if(isdk_isBundleNull) {
             printLog("Bundle is null");
         } else {
@@ -969,7 +969,7 @@ public class SdkImp extends SdkInterface{
     private void f_helpshift_showFAQs(JSONObject data) throws JSONException {
         printLog("f_helpshift_showFAQs()");
 
-        HashMap<String, Serializable> config = new HashMap();
+        HashMap<String, Serializable> config = new HashMap<>();
         config.put("gotoConversationAfterContactUs", true);
         config.put("enableContactUs", Support.EnableContactUs.ALWAYS);
 
@@ -1030,7 +1030,7 @@ public class SdkImp extends SdkInterface{
     }
 
     /**
-     * Returns "" until ISDK init has succeeded.
+     * Returns "" until ISDK init has answered.
      */
     public static String getDeviceIDFromISDK(){
 
@@ -1044,7 +1044,7 @@ public class SdkImp extends SdkInterface{
     }
 
     /**
-     * Returns "" until ISDK init has succeeded.
+     * Returns "" until ISDK init has answered.
      */
     public static String getISDKVersion(){
 
