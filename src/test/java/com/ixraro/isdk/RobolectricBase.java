@@ -14,6 +14,7 @@ import com.ixraro.isdk.mbi.util.SDCardUtils;
 import com.ixraro.isdk.server.ISDKServer;
 
 import org.cocos2dx.lua.AppActivity;
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -26,6 +27,7 @@ import java.io.IOException;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Set;
 import java.util.function.BooleanSupplier;
 
 /**
@@ -38,12 +40,22 @@ public abstract class RobolectricBase {
             Manifest.permission.READ_PHONE_STATE, Manifest.permission.READ_EXTERNAL_STORAGE,
             Manifest.permission.WRITE_EXTERNAL_STORAGE};
 
+    private Set<Thread> threadsBefore;
+
     @Before
     public void startServer() throws Exception {
         Application app = RuntimeEnvironment.getApplication();
         String url = app.getPackageManager().getApplicationInfo(app.getPackageName(),
                 PackageManager.GET_META_DATA).metaData.getString("isdk.server_url");
         ISDKServer.start(Uri.parse(url).getPort());
+        threadsBefore = Thread.getAllStackTraces().keySet();
+    }
+
+    /** Lets the requests that the test left under way answer in it, not in the next test's setup. */
+    @After
+    public void finishRequests() throws InterruptedException {
+        await(() -> shadowOf(Looper.getMainLooper()).isIdle() && Thread.getAllStackTraces().keySet().stream()
+                .noneMatch(t -> !threadsBefore.contains(t) && t.getState() == Thread.State.RUNNABLE));
     }
 
     /** Runs the main thread's tasks until the condition holds; fails after ten seconds. */
