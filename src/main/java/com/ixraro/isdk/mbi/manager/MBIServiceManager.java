@@ -19,7 +19,6 @@ import com.ixraro.isdk.mbi.util.SystemUtils;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.net.URLEncoder;
 import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
@@ -112,13 +111,7 @@ public class MBIServiceManager {
         }
         for (File file : files) {
             try {
-                InputStream in = new FileInputStream(file);
-                byte[] content = new byte[(int) file.length()];
-                int read = 0;
-                while (read < content.length) {
-                    read += in.read(content, read, content.length - read);
-                }
-                in.close();
+                byte[] content = NetWorkUtils.read(new FileInputStream(file));
                 NetWorkUtils.request(uploadUrl + "?app_key=" + URLEncoder.encode(MBIConstant.APP_KEY, "UTF-8")
                         + "&name=" + URLEncoder.encode(file.getName(), "UTF-8"), content);
                 file.delete();

@@ -74,17 +74,24 @@ public class NetWorkUtils {
             if (conn.getResponseCode() != HttpURLConnection.HTTP_OK) {
                 throw new IOException("HTTP " + conn.getResponseCode() + " from " + url);
             }
-            InputStream in = conn.getInputStream();
+            return read(conn.getInputStream());
+        } finally {
+            conn.disconnect();
+        }
+    }
+
+    /** Reads the stream to its end, and closes it. */
+    public static byte[] read(InputStream in) throws IOException {
+        try {
             ByteArrayOutputStream bytes = new ByteArrayOutputStream();
             byte[] buffer = new byte[4096];
             int n;
             while ((n = in.read(buffer)) != -1) {
                 bytes.write(buffer, 0, n);
             }
-            in.close();
             return bytes.toByteArray();
         } finally {
-            conn.disconnect();
+            in.close();
         }
     }
 
